@@ -1,0 +1,7 @@
+package com.evlelor.kanjiup;
+
+/**
+ * Container for Android build configuration values.
+ */
+public final class BuildConfig {
+}

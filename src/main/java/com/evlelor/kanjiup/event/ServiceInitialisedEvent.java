@@ -1,0 +1,7 @@
+package com.evlelor.kanjiup.event;
+
+/**
+ * Carries no data; only its type distinguishes it from other events.
+ */
+public class ServiceInitialisedEvent {
+}

@@ -1,0 +1,8 @@
+package com.evlelor.kanjiup.listener;
+
+/**
+ * Takes no arguments, so the callback carries no details of the answer.
+ */
+public interface OnAnswerListener {
+  void onAnswer();
+}

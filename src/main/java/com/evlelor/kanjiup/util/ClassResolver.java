@@ -1,0 +1,7 @@
+package com.evlelor.kanjiup.util;
+
+/**
+ * This class declares no members, so only its type name and default constructor exist.
+ */
+public class ClassResolver {
+}
