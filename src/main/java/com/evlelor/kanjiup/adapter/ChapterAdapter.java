@@ -283,7 +283,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
                                 // If every kanji was already starred, the click unstars them all;
                                 // otherwise it stars them all.
                                 boolean clear = currentCount >= kanjiIds.length;
-                                databaseHelper.setStarred(kanjiIds, !clear);
+                                databaseHelper.setStars(kanjiIds, !clear);
 
                                 return kanjiIds.length;
                             }
@@ -383,7 +383,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
                 protected Integer loadStarCount(Void... params) {
                     Integer[] kanjiIds = kanjiDbHelper.getKanjiIds(order, frameStart, frameEnd);
 
-                    return databaseHelper.getStarredCount(kanjiIds);
+                    return databaseHelper.countStars(kanjiIds);
                 }
 
                 protected void applyStarCount(Integer count) {
@@ -516,7 +516,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
                 holder.bestScoreView.setText(String.format("%.1f%%", lessonScore.getBestScore()));
             }
 
-            CharSequence date = DateFormat.getDateFormat(context).format(lessonScore.getLastStudied());
+            CharSequence date = DateFormat.getDateFormat(context).format(lessonScore.getDate());
 
             holder.lastStudiedView.setText(date);
         }

@@ -67,17 +67,17 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent launchPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, launchIntent, 0);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                .a(icon)
-                .b(-1)
-                .a(true)
-                .c("It's time to study")
+                .setSmallIcon(icon)
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setTicker("It's time to study")
                 .setWhen(time)
-                .a(launchPendingIntent)
-                .a(title)
-                .b("Tap here to begin a kanji study session");
+                .setContentIntent(launchPendingIntent)
+                .setContentTitle(title)
+                .setContentText("Tap here to begin a kanji study session");
 
         // The fixed id 1 makes a new reminder replace one still showing instead of adding a
         // second.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 }

@@ -142,7 +142,7 @@ public class BackupHelper {
 		int missing = 0;
 
 		//Write stories
-		int[] ids = dbHelp.getStoryKanjiIds();
+		int[] ids = dbHelp.getKanjiIdsWithStories();
 		// Rows are keyed by kanji text, not id, so restore can map them to the ids of the current
 		// kanji database.
 		for (int id : ids) {
@@ -173,7 +173,7 @@ public class BackupHelper {
 		csvWriter.writeNext(new String[] {"IndexType", "Index", "Best", "Last", "LastDate"});
 
 		//Write scores
-		List<LessonScore> scores = dbHelp.getLessonScores();
+		LessonScore[] scores = dbHelp.getAllLessonScores();
 		for (LessonScore score : scores) {
 			// Under these headers the values are, in order: total, correct, best score, average
 			// score, and date in epoch milliseconds.
@@ -203,7 +203,7 @@ public class BackupHelper {
 		int missing = 0;
 
 		//Write stars
-		Integer[] ids = dbHelp.getStarredKanjiIds();
+		Integer[] ids = dbHelp.getStarredIndexes();
 		for (int id : ids) {
 			String kanji = kdb.getKanjiText(id);
 			if (kanji != null) {
@@ -231,7 +231,7 @@ public class BackupHelper {
 		csvWriter.writeNext(new String[] {"IndexType", "Index"});
 
 		//Write lesson indexes
-		List<Integer> indexes = dbHelp.getSrsLessons(KanjiOrder.HEISIG);
+		List<Integer> indexes = dbHelp.getSrsEnabledLessons(KanjiOrder.HEISIG);
 		// Only HEISIG-order lessons are exported. Each row carries the order code so restore can
 		// resolve it with fromCode.
 		String indexType = Integer.toString( KanjiOrder.HEISIG.getCode() );
@@ -254,7 +254,7 @@ public class BackupHelper {
 
 		//Write header
 		csvWriter.writeNext(new String[] {"Kanji", "Correct", "Incorrect", "Streak", "LastDate"});
-		List<KanjiSrsData> kanji = dbHelp.getSrsData();
+		List<KanjiSrsData> kanji = dbHelp.getAllSrsData();
 		for (KanjiSrsData k : kanji) {
 			// Unknown ids here are logged but not counted, unlike stories and stars.
 			String kanjiText = kdb.getKanjiText(k.kanjiId);
@@ -384,7 +384,7 @@ public class BackupHelper {
 					float best = Float.parseFloat(line[bestColumn]);
 					float last = Float.parseFloat(line[lastColumn]);
 					long lastDate = Long.parseLong(line[lastDateColumn]);
-					dbHelp.saveLessonScore(indexType, index, best, last, lastDate);
+					dbHelp.restoreLessonScore(indexType, index, best, last, lastDate);
 				}
 
 				lineNumber++;
@@ -422,7 +422,7 @@ public class BackupHelper {
 					int id = kdb.getKanjiId(kanjiText);
 					if (id >= 0) {
 						//Save star
-						dbHelp.setStarred(id, true);
+						dbHelp.setStar(id, true);
 					} else {
 						//Drop references to unknown Kanji
 						missing++;
@@ -468,7 +468,7 @@ public class BackupHelper {
 					// but not counted as missing.
 					if (order != null) {
 						//Save lesson index
-						dbHelp.setSrsLesson(order, index, true);
+						dbHelp.setSrsLessonActive(order, index, true);
 					} else {
 						//Skip unknown index types
 						Log.w(LOG_TAG, String.format("Unknown lesson indextype: %d", indexType));

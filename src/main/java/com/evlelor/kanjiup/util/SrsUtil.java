@@ -47,7 +47,7 @@ public class SrsUtil {
         lessonIDs = loadLessonKanji(context, kdb, order, lessons, allLessons);
 
         //Load the user's SRS information
-        List<KanjiSrsData> currentItems = dbHelp.getSrsData();
+        List<KanjiSrsData> currentItems = dbHelp.getAllSrsData();
 
         //Select Kanji ready for review and new Kanji separately
         ArrayList<Integer> dueForReviewIDs = new ArrayList<>();

@@ -107,13 +107,13 @@ public class MainActivity extends AppCompatActivity
         // Runs after state is restored, so the navigation icon matches any restored back stack.
         updateNavigationIcon();
 
-        getSupportFragmentManager().a(() -> onBackStackChanged());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> onBackStackChanged());
 
         adsManager = new AdsManager(this);
     }
 
     private void handleNavigationClick(View view) {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     final void onBackStackChanged() {
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity
     protected void onStart() {
         super.onStart();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity
                     }
 
                     Logger.logInfo(logTag, "Opening database");
-                    databaseHelper.open();
+                    databaseHelper.openWritableDatabase();
 
                     isComplete = true;
                 }
@@ -257,18 +257,18 @@ public class MainActivity extends AppCompatActivity
 
         // clear the backstack
         if (pop) {
-            fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 
-        transaction.a(R.id.mainContent, newFragment);
+        transaction.replace(R.id.mainContent, newFragment);
         if (addToBackStack) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
 
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -293,14 +293,14 @@ public class MainActivity extends AppCompatActivity
         Log.d(logTag, "Selected menu action: " + menuAction.getId());
         this.menuAction = menuAction;
 
-        // For review (0) and test (1), a context without a lesson first shows the chapter list,
-        // kept on the back stack. With a lesson set, the back stack is cleared and the fragment
+        // For review (0) and test (1), a context without kanji ids first shows the chapter list,
+        // kept on the back stack. With kanji ids set, the back stack is cleared and the fragment
         // opens directly.
         if (this.menuAction.getId() == 0) {
 
 
-            if (this.menuAction.getContext().getLesson() == null) {
-                replaceFragment(ChapterListFragment.newInstance(this.menuAction.getContext().getKanjiOrder()),
+            if (this.menuAction.getContext().getIndices() == null) {
+                replaceFragment(ChapterListFragment.newInstance(this.menuAction.getContext().getOrder()),
                         false, true);
             }
             else {
@@ -309,8 +309,8 @@ public class MainActivity extends AppCompatActivity
             }
         }
         else if (this.menuAction.getId() == 1) {
-            if (this.menuAction.getContext().getLesson() == null) {
-                replaceFragment(ChapterListFragment.newInstance(this.menuAction.getContext().getKanjiOrder()),
+            if (this.menuAction.getContext().getIndices() == null) {
+                replaceFragment(ChapterListFragment.newInstance(this.menuAction.getContext().getOrder()),
                         false, true);
             }
             else {
@@ -354,13 +354,13 @@ public class MainActivity extends AppCompatActivity
             new AsyncTask<Void, Void, Integer[]>() {
                 @Override
                 protected Integer[] doInBackground(Void... params) {
-                    return kanjiDbHelper.getKanjiIds(menuAction.getContext().getKanjiOrder(),
+                    return kanjiDbHelper.getKanjiIds(menuAction.getContext().getOrder(),
                             lesson.getStartFrame(), lesson.getEndFrame());
                 }
 
                 @Override
                 protected void onPostExecute(Integer[] idArray) {
-                    menuAction.getContext().setKanjiIds(idArray);
+                    menuAction.getContext().setIndices(idArray);
 
                     // pop is false here, so back returns to the chapter list. Ids other than 0 and
                     // 1 open nothing.
@@ -390,14 +390,14 @@ public class MainActivity extends AppCompatActivity
     private void updateNavigationIcon() {
 
         // Determine whether to show home icon
-        int backstacks = getSupportFragmentManager().e();
+        int backstacks = getSupportFragmentManager().getBackStackEntryCount();
         if (backstacks > 0) {
-            g().b(true);
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         else {
-            g().a(false);
-            g().b(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -406,13 +406,13 @@ public class MainActivity extends AppCompatActivity
      * until RETRY reconnects.
      */
     public void onEventMainThread(InAppBillingFailureEvent event) {
-        Snackbar.a(mainContent, event.getErrorMessage(), Snackbar.LENGTH_INDEFINITE)
-            .a("RETRY", new View.OnClickListener() {
+        Snackbar.make(mainContent, event.getErrorMessage(), Snackbar.LENGTH_INDEFINITE)
+            .setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Retry reconnect
                     iapManager.connect();
                 }
-            }).a();
+            }).show();
     }
 }

@@ -119,7 +119,7 @@ public class StudySettingsActivity extends AppCompatPreferenceActivity {
                     ChapterAdapter.Study study = om.readValue(is, ChapterAdapter.Study.class);
                     is.close();
 
-                    List<Integer> lessonIds = databaseHelper.getEnabledLessons(KanjiOrder.HEISIG);
+                    List<Integer> lessonIds = databaseHelper.getSrsEnabledLessons(KanjiOrder.HEISIG);
 
                     // Each lesson entry is the lesson's last frame. The first lesson starts at
                     // frame 1 and each later one starts right after the previous end, so entries
@@ -132,7 +132,7 @@ public class StudySettingsActivity extends AppCompatPreferenceActivity {
 
                             // Lessons ending at frame 100 or later require the "premium" feature
                             if (iapManager.isAvailable() || lesson < 100) {
-                                String frameKanji = kanjiDbHelper.getKanjiCharacters(KanjiOrder.HEISIG, new Integer[]{frameStart, lesson});
+                                String frameKanji = kanjiDbHelper.getFrameCharacters(KanjiOrder.HEISIG, new Integer[]{frameStart, lesson});
 
                                 // The stored index is lessonNumber before the increment, so the
                                 // first lesson is index 0 but is labelled "Lesson 1".
@@ -185,7 +185,7 @@ public class StudySettingsActivity extends AppCompatPreferenceActivity {
                                 for (Integer updateIndex : selectedIndexes) {
                                     // The dialog position is the 0-based index that
                                     // getEnabledLessons was matched against.
-                                    databaseHelper.setLessonEnabled(KanjiOrder.HEISIG, updateIndex, checkedStates.get(updateIndex));
+                                    databaseHelper.setSrsLessonActive(KanjiOrder.HEISIG, updateIndex, checkedStates.get(updateIndex));
                                 }
 
                                 lessons.setEnabled(true);

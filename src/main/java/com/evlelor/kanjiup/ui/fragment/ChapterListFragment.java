@@ -85,7 +85,7 @@ public class ChapterListFragment extends Fragment {
         // injected fields are unset before this point.
         MainActivity mainActivity = (MainActivity)getActivity();
 
-        mainActivity.getApp().getComponent().inject(this);
+        mainActivity.getApp().getApplicationComponent().inject(this);
 
         mainActivity.getSupportActionBar().setTitle(R.string.app_name);
 

@@ -89,7 +89,7 @@ public class MenuFragment extends Fragment {
 
         // Injection happens here, so the injected fields are set only from onActivityCreated on;
         // onResume, which loads the menu, runs after it.
-        mainActivity.getApp().getComponent().inject(this);
+        mainActivity.getApp().getApplicationComponent().inject(this);
 
         mainActivity.getSupportActionBar().setTitle(R.string.app_name);
 
@@ -155,7 +155,7 @@ public class MenuFragment extends Fragment {
             protected Bundle doInBackground(Void... args) {
                 Bundle bundle = new Bundle();
 
-                bundle.putSerializable("STARRED_ITEMS", databaseHelper.getStarredKanji());
+                bundle.putSerializable("STARRED_ITEMS", databaseHelper.getStarredIndexes());
 
                 // Both lists default to empty, so the bundle always carries them, also when
                 // scheduling is off or no lessons are scheduled.
@@ -164,7 +164,7 @@ public class MenuFragment extends Fragment {
                 List<Integer> nextScheduledKanji = new ArrayList<>();
 
                 if (scheduleEnabled) {
-                    List<Integer> lessonNumbers = databaseHelper.getScheduledLessons(KanjiOrder.HEISIG);
+                    List<Integer> lessonNumbers = databaseHelper.getSrsEnabledLessons(KanjiOrder.HEISIG);
 
                     // Written only when scheduling is enabled; onPostExecute reads it with a
                     // default of 0.

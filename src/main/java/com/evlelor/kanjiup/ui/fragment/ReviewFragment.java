@@ -143,8 +143,8 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             studyContext = (StudyContext) getArguments().getSerializable(ARG_STUDY_CONTEXT);
         }
@@ -158,16 +158,16 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        MainActivity activity = (MainActivity) i();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        MainActivity activity = (MainActivity) getActivity();
         // Injection has to happen before setupPager, because the load tasks started there use
         // kanjiDbHelper and databaseHelper.
-        activity.getApp().getComponent().inject(this);
-        activity.g().a("Study");
+        activity.getApp().getApplicationComponent().inject(this);
+        activity.getSupportActionBar().setTitle("Study");
         // studyContext is set only when arguments exist, so this dereference requires the fragment
         // to have been created through newInstance.
-        c(studyContext.getOrder() != KanjiOrder.SCHEDULED);
+        setHasOptionsMenu(studyContext.getOrder() != KanjiOrder.SCHEDULED);
         setupPager(studyContext.getIndices());
     }
 
@@ -193,17 +193,17 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         if (viewPager != null) {
-            viewPager.b();
+            viewPager.clearOnPageChangeListeners();
         }
-        super.f();
+        super.onDestroyView();
     }
 
     private void setupPager(final Integer[] kanjiIds) {
         this.kanjiIds = kanjiIds;
-        viewPager.setAdapter(new FlashcardAdapter((MainActivity) i(), kanjiCache, kanjiIds));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.setAdapter(new FlashcardAdapter((MainActivity) getActivity(), kanjiCache, kanjiIds));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
@@ -222,10 +222,10 @@ public class ReviewFragment extends Fragment {
             public void onPageScrollStateChanged(int state) { }
         });
 
-        Animation slideUpAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_up);
+        Animation slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
         storyView.startAnimation(slideUpAnimation);
 
-        Animation slideFromRightAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_from_right);
+        Animation slideFromRightAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_right);
         viewPager.startAnimation(slideFromRightAnimation);
 
         // Setup chevrons
@@ -239,7 +239,7 @@ public class ReviewFragment extends Fragment {
         rightCevronImageView.getDrawable().setAlpha(64);
         rightCevronImageView.setVisibility((kanjiIds.length > 1) ? View.VISIBLE : View.GONE);
 
-        showStrokes = PreferenceHelper.shouldShowGuides(i());
+        showStrokes = PreferenceHelper.shouldShowGuides(getActivity());
         sketchPadView.setShowStrokes(showStrokes);
         sketchPadView.setListener(new SketchPadView.SketchPadListener() {
             @Override
@@ -251,23 +251,23 @@ public class ReviewFragment extends Fragment {
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         TabLayout.Tab tab1 = tabLayout.newTab();
-        tab1.c(R.drawable.ic_insert_comment_small);
-        tab1.b("Story");
-        tabLayout.a(tab1);
+        tab1.setIcon(R.drawable.ic_insert_comment_small);
+        tab1.setText("Story");
+        tabLayout.addTab(tab1);
         TabLayout.Tab tab2 = tabLayout.newTab();
-        tab2.c(R.drawable.ic_gesture_small);
-        tab2.b("Draw");
-        tabLayout.a(tab2);
+        tab2.setIcon(R.drawable.ic_gesture_small);
+        tab2.setText("Draw");
+        tabLayout.addTab(tab2);
         TabLayout.Tab tab3 = tabLayout.newTab();
-        tab3.c(R.drawable.ic_yomi_small);
-        tab3.b("Readings");
-        tabLayout.a(tab3);
+        tab3.setIcon(R.drawable.ic_yomi_small);
+        tab3.setText("Readings");
+        tabLayout.addTab(tab3);
 
         // This index was stored by an earlier onTabSelected. It must lie in 0–2 and match the
         // ViewFlipper's child order, which is Story, Draw, Readings, the same order the tabs are
         // added above.
-        int kanjiViewIndex = PreferenceHelper.getKanjiViewIndex(i());
-        tabLayout.getTabAt(kanjiViewIndex).e();
+        int kanjiViewIndex = PreferenceHelper.getKanjiViewIndex(getActivity());
+        tabLayout.getTabAt(kanjiViewIndex).select();
         viewFlipper.setDisplayedChild(kanjiViewIndex);
 
         // The listener is attached after the saved tab is selected, so restoring that selection
@@ -276,17 +276,17 @@ public class ReviewFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int index = tab.getPosition();
-                PreferenceHelper.setKanjiViewIndex(i(), index);
+                PreferenceHelper.setKanjiViewIndex(getActivity(), index);
                 viewFlipper.setDisplayedChild(index);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -464,7 +464,7 @@ public class ReviewFragment extends Fragment {
             }
 
             protected Void toggleStar(Void... params) {
-                databaseHelper.setStarred(kanjiId, !starred);
+                databaseHelper.setStar(kanjiId, !starred);
                 return null;
             }
 
@@ -488,7 +488,7 @@ public class ReviewFragment extends Fragment {
     @OnClick (R.id.overlayButton)
     protected void onOverlayButtonClicked() {
         showStrokes = !showStrokes;
-        PreferenceHelper.setShowGuides(i(), showStrokes);
+        PreferenceHelper.setShowGuides(getActivity(), showStrokes);
         overlayButton.setImageResource(showStrokes ? R.drawable.ic_layers_clear_large : R.drawable.ic_layers_large);
         sketchPadView.setShowStrokes(showStrokes);
     }
@@ -503,7 +503,7 @@ public class ReviewFragment extends Fragment {
         final int kanjiId = kanjiIds[currentItem];
         String story = storyCache.get(kanjiId);
         if (story != null) {
-            final EditText text = new EditText(i());
+            final EditText text = new EditText(getActivity());
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -511,7 +511,7 @@ public class ReviewFragment extends Fragment {
 
             text.append(story);
 
-            new AlertDialog.Builder(i())
+            new AlertDialog.Builder(getActivity())
                     .setTitle("Enter Story for this Kanji")
                     .setInverseBackgroundForced(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     .setView(text)
@@ -528,7 +528,7 @@ public class ReviewFragment extends Fragment {
     }
 
     private void saveStory(final EditText text, final int currentItem, final int kanjiId, DialogInterface dialog, int which) {
-        InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard that the dialog's EditText brought up.
         imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
@@ -552,13 +552,13 @@ public class ReviewFragment extends Fragment {
                 }
 
                 protected Void writeStory(Void... params) {
-                    databaseHelper.setStory(kanjiId, story);
+                    databaseHelper.saveStory(kanjiId, story);
                     return null;
                 }
 
                 protected void onStorySaved(Void result) {
                     storyCache.put(kanjiId, story);
-                    Snackbar.make(viewFlipper, "Story saved", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(viewFlipper, "Story saved", Snackbar.LENGTH_SHORT).show();
                 }
             }.execute();
         }
@@ -569,18 +569,18 @@ public class ReviewFragment extends Fragment {
      * kanjiIds array.
      */
     private void showKanjiPicker() {
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(i())
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
                 .setTitle("Select Kanji")
                 .setInverseBackgroundForced(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 .setCancelable(true)
                 .setNegativeButton(android.R.string.cancel, null);
 
-        LayoutInflater inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.kanji_grid, null);
 
         GridView gridView = (GridView) layout.findViewById(R.id.kanji_grid_view);
         // Instance of grid view adapter
-        gridView.setAdapter(new KanjiTextAdapter((MainActivity) i(), kanjiCache, kanjiIds));
+        gridView.setAdapter(new KanjiTextAdapter((MainActivity) getActivity(), kanjiCache, kanjiIds));
 
         // On click event for grid view
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

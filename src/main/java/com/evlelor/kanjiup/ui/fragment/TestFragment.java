@@ -176,9 +176,9 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 		final MainActivity activity = (MainActivity) getActivity();
 		// Injection has to precede setupFragment, because showNextQuestion uses both database
 		// helpers.
-		activity.getApp().getComponent().inject(this);
+		activity.getApp().getApplicationComponent().inject(this);
 
-		activity.getTitleBar().setTitle("Test");
+		activity.getSupportActionBar().setTitle("Test");
 
 		if (savedInstanceState != null) {
 			state = (State) savedInstanceState.getSerializable("STATE_TEST");
@@ -192,7 +192,7 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
-						databaseHelper.markScheduled(studyContext.getIndices());
+						databaseHelper.addMissingSrsEntries(studyContext.getIndices());
 						PreferenceHelper.setLastScheduled(new Date(), activity);
 						return null;
 					}
@@ -387,7 +387,7 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				databaseHelper.insertAnswer(new Date(), state.getKanjiId(), correct);
+				databaseHelper.recordSrsAnswer(new Date(), state.getKanjiId(), correct);
 				return null;
 			}
 

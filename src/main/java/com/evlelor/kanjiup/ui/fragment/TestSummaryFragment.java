@@ -90,9 +90,9 @@ public class TestSummaryFragment extends Fragment {
         // The host must be a MainActivity or this cast throws ClassCastException. The injected
         // helpers are unset until the inject call below.
         final MainActivity activity = (MainActivity) getActivity();
-        activity.getApp().getComponent().inject(this);
+        activity.getApp().getApplicationComponent().inject(this);
 
-        activity.g().a("Test Result");
+        activity.getSupportActionBar().setTitle("Test Result");
 
         menuRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         menuRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -110,7 +110,7 @@ public class TestSummaryFragment extends Fragment {
                 if (studyContext.getLesson() != null) {
                     // Reached only when the context has a lesson. Accuracy is stored per order and
                     // lesson id.
-                    databaseHelper.updateAccuracy(
+                    databaseHelper.saveLessonScore(
                             studyContext.getOrder(),
                             studyContext.getLesson().getId(),
                             testSummary.getAccuracy());
@@ -121,7 +121,7 @@ public class TestSummaryFragment extends Fragment {
                 List<Integer> scheduledKanji = null;
                 if (studyContext.getOrder() == KanjiOrder.SCHEDULED) {
                     // Review candidates come from the full Heisig-ordered id list.
-                    List<Integer> allHeisig = databaseHelper.getKanjiIds(KanjiOrder.HEISIG);
+                    List<Integer> allHeisig = databaseHelper.getSrsEnabledLessons(KanjiOrder.HEISIG);
 
                     scheduledKanji = SrsUtil.selectKanjiForReview(
                             getActivity(),
@@ -198,7 +198,7 @@ public class TestSummaryFragment extends Fragment {
 
             // Top spacing is added only when this value is 0, giving the list a single leading
             // gap.
-            int scrollPos = parent.d(view);
+            int scrollPos = parent.getChildAdapterPosition(view);
             if (scrollPos == 0) {
                 outRect.top = spacing;
             }

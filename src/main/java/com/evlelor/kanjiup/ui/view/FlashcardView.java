@@ -31,10 +31,10 @@ public class FlashcardView extends CardView {
     public FlashcardView(MainActivity context, int layoutRes) {
         super(context);
         // Injection runs before inflation, so databaseHelper is set before any bound view exists.
-        context.getApp().getComponent().inject(this);
+        context.getApp().getApplicationComponent().inject(this);
 
         int padding = context.getResources().getDimensionPixelSize(R.dimen.flashcard_padding);
-        a(padding, padding, padding, padding);
+        setContentPadding(padding, padding, padding, padding);
         setUseCompatPadding(true);
 
         View rootView = inflate(context, layoutRes, this);
