@@ -3,33 +3,47 @@ package com.evlelor.kanjiup;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.evlelor.kanjiup.ui.activity.MainActivity;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Launches the app as the launcher does and drives its views. Background tasks run at once on
  * the calling thread, so each idle of the main looper settles a whole step.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h900dp")
 public abstract class AppTestCase {
     protected MainActivity activity;
 
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // a static of the click debouncer outlives the test that set it; each test is a new process
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected MainActivity launch() {
@@ -48,22 +62,34 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The shown view whose text is the given one, or null.
+     * Draws the window once, as the screen would.
      */
-    protected static TextView findText(View root, String text) {
-        if (!root.isShown()) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    protected void drawScreen() {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /**
+     * The shown views whose text is the given one, in layout order.
+     */
+    protected static List<TextView> findTexts(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (!root.isShown()) return found;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) found.add((TextView) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findTexts(((ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The first shown view of the activity whose text is the given one, or null.
+     */
     protected TextView findText(String text) {
-        return findText(activity.getWindow().getDecorView(), text);
+        List<TextView> found = findTexts(activity.getWindow().getDecorView(), text);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /**
@@ -83,9 +109,29 @@ public abstract class AppTestCase {
      * Taps the enabled, shown view with the given text.
      */
     protected void click(String text) {
-        TextView view = findText(text);
-        assertTrue("no enabled view shows " + text, view != null && view.isEnabled());
+        click(text, 0);
+    }
+
+    /**
+     * Taps the n-th (from 0) shown view with the given text, which must be enabled.
+     */
+    protected void click(String text, int n) {
+        TextView view = findTexts(activity.getWindow().getDecorView(), text).get(n);
+        assertTrue(text + " is disabled", view.isEnabled());
         view.performClick();
+        idle();
+    }
+
+    /**
+     * Taps a lesson row of the chapter list.
+     */
+    protected void openLesson(String title) {
+        View row = findText(title);
+        while (!(row.getParent() instanceof ExpandableListView)) {
+            row = (View) row.getParent();
+        }
+        ExpandableListView list = (ExpandableListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
         idle();
     }
 }
