@@ -1,0 +1,163 @@
+package com.evlelor.kanjiup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.evlelor.kanjiup.data.DatabaseHelper;
+import com.evlelor.kanjiup.data.DatabaseHelperImpl;
+import com.evlelor.kanjiup.data.KanjiDbHelperImpl;
+import com.evlelor.kanjiup.model.KanjiOrder;
+import com.evlelor.kanjiup.model.KanjiSrsData;
+import com.evlelor.kanjiup.preferences.PreferenceHelper;
+import com.evlelor.kanjiup.ui.view.FlipcardView;
+import com.evlelor.kanjiup.ui.view.MenuCardView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J9 to J12: lesson, starred and scheduled tests, and their results.
+ */
+public class TestingTest extends AppTestCase {
+
+    private DatabaseHelper userData() {
+        return new DatabaseHelperImpl(RuntimeEnvironment.getApplication(), new KanjiDbHelperImpl(RuntimeEnvironment.getApplication()));
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private String progress() {
+        return ((TextView) activity.findViewById(R.id.progressTextView)).getText().toString();
+    }
+
+    /**
+     * Flips the shown card, answers it and returns the meaning it asked for.
+     */
+    private String answer(boolean correct) {
+        FlipcardView card = (FlipcardView) ((ViewFlipper) activity.findViewById(R.id.viewFlipper)).getCurrentView();
+        String meaning = ((TextView) card.findViewById(R.id.meaningTextView)).getText().toString();
+        card.findViewById(R.id.side1CardView).performClick();
+        idle();
+        activity.findViewById(correct ? R.id.correctButton : R.id.incorrectButton).performClick();
+        idle();
+        return meaning;
+    }
+
+    private MenuCardView scheduledCard() {
+        return (MenuCardView) findText(activity.getString(R.string.scheduled_test_title)).getParent().getParent().getParent();
+    }
+
+    @Test
+    public void lessonTestBringsAMissBackThenStoresAndShowsTheScore() {
+        launch();
+        click("BY LESSON", 1);
+        openLesson("Lesson 1");
+        assertEquals("Test", activity.getSupportActionBar().getTitle());
+        assertEquals("5 questions remaining", progress());
+
+        String missed = answer(false);
+        assertEquals("5 questions remaining", progress());
+        List<String> asked = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            asked.add(answer(true));
+        }
+        assertEquals(missed, asked.get(4));
+
+        assertEquals("Test Result", activity.getSupportActionBar().getTitle());
+        assertNotNull(findText("Finished!"));
+        assertNotNull(findText("83.33"));
+        assertNotNull(findText("RETRY"));
+        assertNotNull(findText("REVIEW LESSON"));
+        assertEquals(83.33f, userData().getLessonScore(KanjiOrder.HEISIG, 0).getBestScore(), 0.01f);
+
+        click("RETRY");
+        assertEquals("5 questions remaining", progress());
+        activity.onBackPressed();
+        idle();
+        click("BY LESSON", 1);
+        assertNotNull(findText("83.3%"));
+    }
+
+    @Test
+    public void reviewScreenMenuTestsTheLesson() {
+        launch();
+        click("BY LESSON");
+        openLesson("Lesson 3");
+        shadowOf(activity).clickMenuItem(R.id.testKanjiMenu);
+        idle();
+        assertEquals("Test", activity.getSupportActionBar().getTitle());
+        assertEquals("5 questions remaining", progress());
+    }
+
+    @Test
+    public void starredTestAsksExactlyTheStarredKanji() {
+        userData().setStars(new Integer[]{3, 14}, true);
+        launch();
+        click("STARRED ITEMS", 1);
+        assertEquals("2 questions remaining", progress());
+        List<String> asked = new ArrayList<>();
+        asked.add(answer(true));
+        asked.add(answer(true));
+        assertTrue(asked.contains("three") && asked.contains("rice field"));
+        assertNotNull(findText("Finished!"));
+    }
+
+    @Test
+    public void scheduledTestKeepsItsOrderRecordsAnswersAndOffersMore() {
+        prefs().edit().putBoolean("schedule.enabled", true).putString("schedule.maxnew", "2").commit();
+        launch();
+        assertNotNull(findText(activity.getString(R.string.scheduled_test_message_no_lessons)));
+
+        userData().setSrsLessonActive(KanjiOrder.HEISIG, 0, true);
+        launch();
+        assertNotNull(findText(activity.getString(R.string.scheduled_test_message_kanji, 2)));
+        Integer[] selected = scheduledCard().getMenuItem().getThirdAction().getContext().getIndices();
+
+        click("TEST");
+        KanjiDbHelperImpl kanji = new KanjiDbHelperImpl(RuntimeEnvironment.getApplication());
+        assertEquals(kanji.getKanji(selected[0]).getMeaning(), answer(true));
+        assertEquals(kanji.getKanji(selected[1]).getMeaning(), answer(false));
+        answer(true);
+
+        assertTrue(PreferenceHelper.isScheduledOn(new Date(), activity));
+        List<KanjiSrsData> srs = userData().getAllSrsData();
+        assertEquals(2, srs.size());
+        for (KanjiSrsData data : srs) {
+            assertEquals(1, data.correct);
+            assertEquals(data.kanjiId == selected[1] ? 1 : 0, data.incorrect);
+            assertEquals(1, data.streak);
+        }
+        assertNotNull(findText("CONTINUE TESTING"));
+
+        activity.onBackPressed();
+        idle();
+        assertNotNull(findText(activity.getString(R.string.scheduled_test_message_more_kanji)));
+        click("CONTINUE TESTING");
+        answer(true);
+        answer(true);
+        activity.onBackPressed();
+        idle();
+        click("CONTINUE TESTING");
+        answer(true);
+        assertNull(findText("CONTINUE TESTING"));
+
+        activity.onBackPressed();
+        idle();
+        assertNotNull(findText(activity.getString(R.string.scheduled_test_message_no_kanji)));
+    }
+}
