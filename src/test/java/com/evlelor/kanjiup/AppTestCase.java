@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -132,6 +134,19 @@ public abstract class AppTestCase {
         }
         ExpandableListView list = (ExpandableListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+    }
+
+    /**
+     * Taps a preference of a settings screen.
+     */
+    protected static void clickPreference(PreferenceActivity settings, String key) {
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+            }
+        }
         idle();
     }
 }

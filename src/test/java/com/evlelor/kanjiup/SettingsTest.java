@@ -2,8 +2,6 @@ package com.evlelor.kanjiup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +19,6 @@ import android.os.Environment;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlelor.kanjiup.data.DatabaseHelperImpl;
@@ -67,16 +63,6 @@ public class SettingsTest extends AppTestCase {
         launch();
         shadowOf(activity).clickMenuItem(R.id.settingsMenu);
         return Robolectric.buildActivity(AppSettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-    }
-
-    private static void clickPreference(PreferenceActivity settings, String key) {
-        ListView list = settings.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-            }
-        }
-        idle();
     }
 
     /**

@@ -39,16 +39,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class StudySettingsTest extends AppTestCase {
 
-    private static void clickPreference(PreferenceActivity settings, String key) {
-        ListView list = settings.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-            }
-        }
-        idle();
-    }
-
     @Test
     public void settingsStoreRemindersScheduleAndEnabledLessons() {
         launch();
