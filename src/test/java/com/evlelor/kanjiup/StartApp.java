@@ -36,7 +36,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         // The preparation runs on a background thread; its result arrives on the main looper
-        for (int i = 0; i < 200 && !shows(root, activity.getString(R.string.scheduled_test_title)); i++) {
+        for (int i = 0; i < 200 && AppTestCase.findTexts(root, activity.getString(R.string.scheduled_test_title)).isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -51,18 +51,6 @@ public class StartApp {
             }
             System.out.println("wrote " + png);
         }
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private static void printTexts(View v) {
