@@ -1,13 +1,21 @@
 package com.evlelor.kanjiup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -16,9 +24,11 @@ import com.evlelor.kanjiup.data.DatabaseHelperImpl;
 import com.evlelor.kanjiup.data.KanjiDbHelperImpl;
 import com.evlelor.kanjiup.model.KanjiOrder;
 import com.evlelor.kanjiup.model.KanjiSrsData;
+import com.evlelor.kanjiup.model.TestSummary;
 import com.evlelor.kanjiup.preferences.PreferenceHelper;
 import com.evlelor.kanjiup.ui.view.FlipcardView;
 import com.evlelor.kanjiup.ui.view.MenuCardView;
+import com.evlelor.kanjiup.ui.view.SketchPadView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,13 +54,20 @@ public class TestingTest extends AppTestCase {
         return ((TextView) activity.findViewById(R.id.progressTextView)).getText().toString();
     }
 
+    private FlipcardView shownCard() {
+        return (FlipcardView) ((ViewFlipper) activity.findViewById(R.id.viewFlipper)).getCurrentView();
+    }
+
+    private String shownMeaning() {
+        return ((TextView) shownCard().findViewById(R.id.meaningTextView)).getText().toString();
+    }
+
     /**
      * Flips the shown card, answers it and returns the meaning it asked for.
      */
     private String answer(boolean correct) {
-        FlipcardView card = (FlipcardView) ((ViewFlipper) activity.findViewById(R.id.viewFlipper)).getCurrentView();
-        String meaning = ((TextView) card.findViewById(R.id.meaningTextView)).getText().toString();
-        card.findViewById(R.id.side1CardView).performClick();
+        String meaning = shownMeaning();
+        shownCard().findViewById(R.id.side1CardView).performClick();
         idle();
         activity.findViewById(correct ? R.id.correctButton : R.id.incorrectButton).performClick();
         idle();
@@ -158,5 +175,75 @@ public class TestingTest extends AppTestCase {
         activity.onBackPressed();
         idle();
         assertNotNull(findText(activity.getString(R.string.scheduled_test_message_no_kanji)));
+    }
+
+
+    private boolean inked(SketchPadView pad, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y) == Color.BLUE;
+    }
+
+    @Test
+    public void aStrokeDrawnBeforeTheFlipStaysOnThePadUntilCleared() {
+        launch();
+        click("BY LESSON", 1);
+        openLesson("Lesson 1");
+        SketchPadView pad = (SketchPadView) activity.findViewById(R.id.sketchPadView);
+        int x = pad.getWidth() / 3, y = pad.getHeight() / 3;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        assertTrue(inked(pad, x, y));
+
+        shownCard().findViewById(R.id.side1CardView).performClick();
+        idle();
+        assertTrue(findText(activity.getString(R.string.correct)).isShown());
+        assertTrue(inked(pad, x, y));
+        View clear = activity.findViewById(R.id.clearButton);
+        assertTrue(clear.isEnabled());
+        clear.performClick();
+        idle();
+        assertFalse(inked(pad, x, y));
+    }
+
+    @Test
+    public void aRecreatedTestGoesOnWithTheSameQuestionAndFinishes() {
+        launch();
+        click("BY LESSON", 1);
+        openLesson("Lesson 1");
+        answer(false);
+        answer(true);
+        String question = shownMeaning();
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(question, shownMeaning());
+        assertEquals("4 questions remaining", progress());
+
+        for (int i = 0; i < 3; i++) {
+            answer(true);
+        }
+        question = shownMeaning();
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals("1 question remaining", progress());
+        assertEquals(question, answer(true));
+        assertNotNull(findText("83.33"));
+    }
+
+    @Test
+    public void aResultWithAKanjiMissedTwiceSurvivesAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new TestSummary(5, 2, new int[]{7}).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TestSummary restored = TestSummary.CREATOR.createFromParcel(parcel);
+        assertEquals(5, restored.getCorrectCount());
+        assertEquals(2, restored.getIncorrectCount());
+        Parcel again = Parcel.obtain();
+        restored.writeToParcel(again, 0);
+        again.setDataPosition(8);
+        assertArrayEquals(new int[]{7}, again.createIntArray());
     }
 }

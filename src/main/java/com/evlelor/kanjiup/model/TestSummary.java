@@ -51,8 +51,7 @@ public class TestSummary implements Parcelable {
   private TestSummary(Parcel in) {
     correctCount = in.readInt();
     incorrectCount = in.readInt();
-    results = new int[incorrectCount];
-    in.readIntArray(results);
+    results = in.createIntArray();
   }
 
   public static final Parcelable.Creator<TestSummary> CREATOR = new Parcelable.Creator<TestSummary>() {

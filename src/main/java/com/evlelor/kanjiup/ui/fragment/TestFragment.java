@@ -182,6 +182,12 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 
 		if (savedInstanceState != null) {
 			state = (State) savedInstanceState.getSerializable("STATE_TEST");
+			// The current question was already polled; it goes back on the queue to be shown again.
+			// The new flipper starts on view 0, and showKanji flips from the other view to this one.
+			state.getQueue().addFirst(state.getKanjiId());
+			if (state.getIndex() > 0) {
+				viewFlipper.setDisplayedChild(~state.getIndex() & 1);
+			}
 			setupFragment(activity);
 		}
 		else {
