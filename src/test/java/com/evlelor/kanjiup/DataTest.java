@@ -122,5 +122,8 @@ public class DataTest extends AppTestCase {
         PreferenceHelper.setLastScheduled(today, context);
         assertEquals(Arrays.asList(1), SrsUtil.selectKanjiForReview(context, today, KanjiOrder.HEISIG, lesson1, 2, false, true, kanji, user));
         assertEquals(3, SrsUtil.selectKanjiForReview(context, today, KanjiOrder.HEISIG, lesson1, 2, true, true, kanji, user).size());
+        // two new kanji with SRS rows already fill maxKanji 2, so kanji 5 is not added
+        user.addMissingSrsEntries(new Integer[]{3, 4});
+        assertEquals(3, SrsUtil.selectKanjiForReview(context, today, KanjiOrder.HEISIG, lesson1, 2, true, true, kanji, user).size());
     }
 }

@@ -206,9 +206,8 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
                 int factId = c.getInt(storyIndex);
                 results.add(factId);
             } while (c.moveToNext());
-
-            c.close();
         }
+        c.close();
 
         int[] numArray = new int[results.size()];
         int i = 0;
@@ -249,9 +248,8 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
                             c.getFloat(bestScoreIdx)));
 
             } while (c.moveToNext());
-
-            c.close();
         }
+        c.close();
 
         return results.toArray(new LessonScore[results.size()]);
     }
@@ -287,6 +285,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
 
             c.close();
         } else {
+            c.close();
             score = new LessonScore();
         }
         return score;
@@ -314,6 +313,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
 
             db.update("lesson_score", values, "_id=?", new String[]{Long.toString(prevId)});
         } else {
+            c.close();
             values.put("lesson_type", kanjiOrder.getCode());
             values.put("lesson", lesson);
             values.put("last_tested", System.currentTimeMillis());
@@ -346,6 +346,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
 
             db.update("lesson_score", values, "_id=?", new String[]{Long.toString(prevId)});
         } else {
+            c.close();
             values.put("lesson_type", kanjiOrderCode);
             values.put("lesson", lesson);
             values.put("last_tested", lastTestedMillis);
@@ -367,8 +368,8 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
         if (c.moveToFirst()) {
             int storyIndex = c.getColumnIndex("annotation");
             text = c.getString(storyIndex);
-            c.close();
         }
+        c.close();
 
         return text;
     }
@@ -400,6 +401,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
             db.update("annotation", values, "fact_id=?", new String[]{factId.toString()});
 
         } else {
+            c.close();
             values.put("fact_id", factId);
             values.put("annotation", text);
             values.put("date_modified", timeStamp);
@@ -418,7 +420,9 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
                 "WHERE active = 1 AND " +
                 "fact_id IN (" + TextUtils.join(",", factIds) + ");");
 
-        return (int) statement.simpleQueryForLong();
+        long count = statement.simpleQueryForLong();
+        statement.close();
+        return (int) count;
     }
 
     @Override
@@ -435,6 +439,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
                 indexes.add(index);
             } while (c.moveToNext());
         }
+        c.close();
 
         return indexes.toArray(new Integer[indexes.size()]);
     }
@@ -450,8 +455,8 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
         if (c.moveToFirst()) {
             int activeIdx = c.getColumnIndex("active");
             isStarred = c.getInt(activeIdx) == 1;
-            c.close();
         }
+        c.close();
 
         return isStarred;
     }
@@ -490,6 +495,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
             values.put("date_modified", timeStamp);
             db.update("star", values, "fact_id=?", new String[]{String.valueOf(factId)});
         } else {
+            c.close();
             values.put("fact_id", factId);
             values.put("active", (star ? 1 : 0));
             values.put("date_modified", timeStamp);
@@ -516,8 +522,8 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
                 int lesson = c.getInt(idx);
                 lessons.add(lesson);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return lessons;
     }
@@ -542,6 +548,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
             db.update("srs_lesson", cv, "lesson_id=? and study_order=?",
                     new String[]{String.valueOf(lessonId), String.valueOf(kanjiOrder.getCode())});
         } else {
+            c.close();
             cv.put("study_order", kanjiOrder.getCode());
             cv.put("lesson_id", lessonId);
             cv.put("active", (active ? 1 : 0));
@@ -566,8 +573,8 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
                 int factId = c.getInt(factIdIdx);
                 factIdMap.remove(factId);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         for (int factId : factIdMap) {
             ContentValues values = new ContentValues();
@@ -624,6 +631,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
             values.put("date_last_seen", dateStr);
             db.update("srs", values, "fact_id=?", new String[]{String.valueOf(factId)});
         } else {
+            c.close();
             // A fact with no row starts from this single answer, with a streak of 1 if it was
             // correct and 0 if not.
             values.put("fact_id", factId);
@@ -663,8 +671,8 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
                     //Some sort of error in the stored date
                 }
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return srsData;
     }
@@ -689,6 +697,7 @@ public class DatabaseHelperImpl extends SQLiteOpenHelper implements DatabaseHelp
             values.put("date_last_seen", dateLastSeenStr);
             db.update("srs", values, "fact_id=?", new String[]{String.valueOf(factId)});
         } else {
+            c.close();
             values.put("fact_id", factId);
             values.put("correct", correctCt);
             values.put("incorrect", incorrectCt);

@@ -8,8 +8,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class DatabaseServiceHelper_Factory implements Factory<DatabaseServiceHelper> {
-  private MembersInjector<DatabaseServiceHelper> membersInjector;
-  private Provider<Application> applicationProvider;
+  private final MembersInjector<DatabaseServiceHelper> membersInjector;
+  private final Provider<Application> applicationProvider;
+
+  public DatabaseServiceHelper_Factory(
+      MembersInjector<DatabaseServiceHelper> membersInjector, Provider<Application> applicationProvider) {
+    this.membersInjector = membersInjector;
+    this.applicationProvider = applicationProvider;
+  }
 
   @Override
   public DatabaseServiceHelper get() {

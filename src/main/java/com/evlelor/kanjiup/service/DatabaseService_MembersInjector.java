@@ -8,9 +8,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class DatabaseService_MembersInjector implements MembersInjector<DatabaseService> {
-  private MembersInjector<BaseService> baseMembersInjector;
-  private Provider<KanjiDbHelperImpl> kanjiDbHelperProvider;
-  private Provider<DatabaseHelper> databaseHelperProvider;
+  private final MembersInjector<BaseService> baseMembersInjector;
+  private final Provider<KanjiDbHelperImpl> kanjiDbHelperProvider;
+  private final Provider<DatabaseHelper> databaseHelperProvider;
+
+  public DatabaseService_MembersInjector(
+      MembersInjector<BaseService> baseMembersInjector,
+      Provider<KanjiDbHelperImpl> kanjiDbHelperProvider,
+      Provider<DatabaseHelper> databaseHelperProvider) {
+    this.baseMembersInjector = baseMembersInjector;
+    this.kanjiDbHelperProvider = kanjiDbHelperProvider;
+    this.databaseHelperProvider = databaseHelperProvider;
+  }
 
   @Override
   public void injectMembers(DatabaseService instance) {

@@ -342,6 +342,7 @@ public class BackupHelper {
 
 				lineNumber++;
 			}
+			csvReader.close();
 		}
 
 		return missing;
@@ -389,6 +390,7 @@ public class BackupHelper {
 
 				lineNumber++;
 			}
+			csvReader.close();
 		}
 	}
 
@@ -431,6 +433,7 @@ public class BackupHelper {
 
 				lineNumber++;
 			}
+			csvReader.close();
 		}
 
 		return missing;
@@ -477,6 +480,7 @@ public class BackupHelper {
 
 				lineNumber++;
 			}
+			csvReader.close();
 		}
 	}
 
@@ -534,6 +538,7 @@ public class BackupHelper {
 
 				lineNumber ++;
 			}
+			csvReader.close();
 		}
 
 		return missing;

@@ -71,17 +71,17 @@ public class SrsUtil {
 
         //Fill the list of new Kanji up to maxKanji if not on schedule or ignoring schedule
         if (!PreferenceHelper.isScheduledOn(today, context) || ignoreSchedule) {
-            // For example, maxKanji 10 with 4 new kanji adds up to 6 more. If the count starts at
-            // zero or below, the break is never reached and all remaining lesson kanji are added.
+            // For example, maxKanji 10 with 4 new kanji adds up to 6 more, and none once there are
+            // already maxKanji or more.
             int fillRemaining = maxKanji - newKanjiIDs.size();
             // HashSet order is arbitrary, so which new kanji fill the quiz is unspecified.
             for (int newKanjiID : lessonIDs) {
-                newKanjiIDs.add(newKanjiID);
-                fillRemaining--;
-
-                if (fillRemaining == 0) {
+                if (fillRemaining <= 0) {
                     break;
                 }
+
+                newKanjiIDs.add(newKanjiID);
+                fillRemaining--;
             }
         }
 
