@@ -16,10 +16,14 @@ import android.support.v7.app.ActionBar;
 
 import com.evlelor.kanjiup.ui.activity.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * J1 launch and J17 navigation.
@@ -39,6 +43,26 @@ public class LaunchTest extends AppTestCase {
         assertNotNull(findText(activity.getString(R.string.study_title)));
         assertNotNull(findText(activity.getString(R.string.test_title)));
         assertNotNull(findText(activity.getString(R.string.scheduled_test_title)));
+    }
+
+    @Test
+    public void aStartRecreatedWhilePreparingOrLoadingTheMenuStillShowsIt() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        runTasks(tasks);
+        controller.recreate();
+        runTasks(tasks);
+        activity = controller.get();
+        assertNotNull(findText(activity.getString(R.string.study_title)));
+    }
+
+    private static void runTasks(List<Runnable> tasks) {
+        List<Runnable> due = new ArrayList<>(tasks);
+        tasks.clear();
+        for (Runnable task : due) task.run();
+        idle();
     }
 
     @Test

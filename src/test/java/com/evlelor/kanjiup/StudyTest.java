@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -14,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -23,12 +26,17 @@ import android.widget.ViewFlipper;
 import com.evlelor.kanjiup.data.DatabaseHelper;
 import com.evlelor.kanjiup.data.DatabaseHelperImpl;
 import com.evlelor.kanjiup.data.KanjiDbHelperImpl;
+import com.evlelor.kanjiup.graphics.StrokeParser;
 import com.evlelor.kanjiup.ui.view.KanjiView;
 import com.evlelor.kanjiup.ui.view.SketchPadView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -99,6 +107,27 @@ public class StudyTest extends AppTestCase {
         idle();
         assertEquals(0, userData().countStars(lesson2));
         assertEquals(R.drawable.ic_star_outline, drawableRes(lessonStar("Lesson 2")));
+
+        // the row is rebound to lesson 3 before the task runs: lesson 2 is still the one starred
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        View row = lessonStar("Lesson 2");
+        row.performClick();
+        while (!(row.getParent() instanceof ExpandableListView)) row = (View) row.getParent();
+        ExpandableListView list = (ExpandableListView) row.getParent();
+        list.getExpandableListAdapter().getChildView(1, 0, false, row, list);
+        for (Runnable task : tasks) task.run();
+        idle();
+        assertEquals(5, userData().countStars(lesson2));
+        assertEquals(0, userData().countStars(new Integer[]{11, 12, 13, 14, 15}));
+    }
+
+    @Test
+    public void strokesMoveRelativeToTheCurrentPointAndDrawOnlyOnceSized() {
+        RectF bounds = new RectF();
+        new StrokeParser(2, 2).buildPath(10, 10, "m5,5 c0,10 10,10 10,0", 0).computeBounds(bounds, false);
+        assertEquals(new RectF(20, 20, 40, 40), bounds);
+        new KanjiView(RuntimeEnvironment.getApplication(), null).draw(new Canvas());
     }
 
     @Test

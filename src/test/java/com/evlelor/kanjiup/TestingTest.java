@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * J9 to J12: lesson, starred and scheduled tests, and their results.
@@ -110,6 +112,29 @@ public class TestingTest extends AppTestCase {
     }
 
     @Test
+    public void aLessonChosenAsTheUserLeavesOpensOnReturnAndTakesOneAnswerATap() {
+        launch();
+        click("BY LESSON", 1);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        openLesson("Lesson 1");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tasks.remove(0).run();
+        idle();
+        controller.restart().resume();
+        idle();
+        assertEquals("5 questions remaining", progress());
+
+        shownCard().findViewById(R.id.side1CardView).performClick();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        activity.findViewById(R.id.correctButton).performClick();
+        assertFalse(activity.findViewById(R.id.correctButton).isEnabled());
+        assertFalse(activity.findViewById(R.id.incorrectButton).isEnabled());
+    }
+
+    @Test
     public void reviewScreenMenuTestsTheLesson() {
         launch();
         click("BY LESSON");
@@ -144,11 +169,30 @@ public class TestingTest extends AppTestCase {
         assertNotNull(findText(activity.getString(R.string.scheduled_test_message_kanji, 2)));
         Integer[] selected = scheduledCard().getMenuItem().getThirdAction().getContext().getIndices();
 
+        // recreated while its items are marked scheduled, the test starts as a new one
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         click("TEST");
+        controller.recreate();
+        activity = controller.get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable task : tasks) task.run();
+        idle();
         KanjiDbHelperImpl kanji = new KanjiDbHelperImpl(RuntimeEnvironment.getApplication());
         assertEquals(kanji.getKanji(selected[0]).getMeaning(), answer(true));
         assertEquals(kanji.getKanji(selected[1]).getMeaning(), answer(false));
-        answer(true);
+        // the result is recreated before its task finishes: the new one alone builds the cards
+        shownCard().findViewById(R.id.side1CardView).performClick();
+        idle();
+        activity.findViewById(R.id.correctButton).performClick();
+        tasks.clear();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        idle();
+        controller.recreate();
+        activity = controller.get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable task : tasks) task.run();
+        idle();
 
         assertTrue(PreferenceHelper.isScheduledOn(new Date(), activity));
         List<KanjiSrsData> srs = userData().getAllSrsData();

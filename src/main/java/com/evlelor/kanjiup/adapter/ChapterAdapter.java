@@ -262,6 +262,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
                     final int clickedKey = tag.key;
 
                     final int clickedFrameStart = tag.frameStart;
+                    final int clickedFrameEnd = tag.frameEnd;
 
                     final Integer currentCount = starCounts.get(clickedFrameStart);
                     // Clicks are ignored until this lesson's star count has loaded.
@@ -278,7 +279,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
                             }
 
                             protected Integer loadStarCount(Void... params) {
-                                Integer[] kanjiIds = kanjiDbHelper.getKanjiIds(order, tag.frameStart, tag.frameEnd);
+                                Integer[] kanjiIds = kanjiDbHelper.getKanjiIds(order, clickedFrameStart, clickedFrameEnd);
 
                                 // If every kanji was already starred, the click unstars them all;
                                 // otherwise it stars them all.

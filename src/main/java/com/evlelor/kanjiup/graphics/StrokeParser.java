@@ -70,7 +70,7 @@ public class StrokeParser {
             currentX += x;
             currentY += y;
           }
-          path.moveTo(x, y);
+          path.moveTo(currentX, currentY);
         }
         break;
 

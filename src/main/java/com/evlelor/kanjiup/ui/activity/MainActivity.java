@@ -96,12 +96,13 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(mainToolbar);
         mainToolbar.setNavigationOnClickListener(view -> handleNavigationClick(view));
 
-        // Only a fresh start runs initDatabase. A recreated instance takes back the saved menu
-        // action and menu fragment instead.
+        // A recreated instance takes back the saved menu action and menu fragment. A fresh start,
+        // or one recreated before the menu was shown, runs initDatabase.
         if (savedInstanceState != null) {
             menuAction = (MenuAction)savedInstanceState.getSerializable("MenuAction");
             menuFragment = (MenuFragment)getSupportFragmentManager().getFragment(savedInstanceState, "MenuFragment");
-        } else {
+        }
+        if (menuFragment == null) {
             initDatabase();
         }
         // Runs after state is restored, so the navigation icon matches any restored back stack.
@@ -152,7 +153,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("MenuAction", menuAction);
-        getSupportFragmentManager().putFragment(outState, "MenuFragment", menuFragment);
+        if (menuFragment != null) {
+            getSupportFragmentManager().putFragment(outState, "MenuFragment", menuFragment);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -217,6 +220,10 @@ public class MainActivity extends AppCompatActivity
             @Override
             protected void onPostExecute(Boolean dbInit) {
                 super.onPostExecute(dbInit);
+                // An instance recreated meanwhile runs its own initDatabase.
+                if (getSupportFragmentManager().isDestroyed()) {
+                    return;
+                }
 
                 progressDialog.dismiss();
 
@@ -268,7 +275,9 @@ public class MainActivity extends AppCompatActivity
             transaction.addToBackStack((String) null);
         }
 
-        transaction.commit();
+        // A task's result may arrive after the activity has saved its state, as when the user has
+        // left; the fragment is then shown when the user comes back.
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -360,6 +369,9 @@ public class MainActivity extends AppCompatActivity
 
                 @Override
                 protected void onPostExecute(Integer[] idArray) {
+                    if (getSupportFragmentManager().isDestroyed()) {
+                        return;
+                    }
                     menuAction.getContext().setIndices(idArray);
 
                     // pop is false here, so back returns to the chapter list. Ids other than 0 and

@@ -96,7 +96,12 @@ public class ChapterListFragment extends Fragment {
                     R.layout.view_lesson_list_item_dark
             );
         } else {
-            adapter = null;
+            adapter = new ChapterAdapter(
+                    mainActivity,
+                    order,
+                    R.layout.view_chapter_list_item_dark,
+                    R.layout.view_lesson_list_item_dark
+            );
         }
 
         // Set the adapter

@@ -141,7 +141,7 @@ public class MenuFragment extends Fragment {
     /**
      * Reads the schedule flag on the calling thread, queries starred and scheduled kanji in the
      * background, then builds the cards on the main thread. Each call starts a new task, and each
-     * finished task replaces the adapter.
+     * task that finishes while the fragment is added replaces the adapter.
      */
     public void loadMenu(final MainActivity activity) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -177,7 +177,7 @@ public class MenuFragment extends Fragment {
                         // the first selects nothing, and its result backs the "CONTINUE TESTING"
                         // action.
                         scheduledKanji = SrsUtil.selectKanjiForReview(
-                                getActivity(),
+                                activity,
                                 new Date(),
                                 KanjiOrder.HEISIG,
                                 lessonNumbers,
@@ -188,7 +188,7 @@ public class MenuFragment extends Fragment {
                                 databaseHelper);
                         if (scheduledKanji.size() == 0) {
                             nextScheduledKanji = SrsUtil.selectKanjiForReview(
-                                    getActivity(),
+                                    activity,
                                     new Date(),
                                     KanjiOrder.HEISIG,
                                     lessonNumbers,
@@ -212,6 +212,10 @@ public class MenuFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Bundle bundle) {
+                // A fragment left meanwhile loads the menu again when it resumes.
+                if (!isAdded()) {
+                    return;
+                }
                 // May be null; the starred action is offered only when the array is non-null and
                 // non-empty.
                 Integer[] starredKanjiArray = (Integer[]) bundle.getSerializable("STARRED_ITEMS");

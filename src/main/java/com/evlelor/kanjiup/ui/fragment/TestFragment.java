@@ -180,7 +180,9 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 
 		activity.getSupportActionBar().setTitle("Test");
 
-		if (savedInstanceState != null) {
+		// A test saved while its scheduled items were loading had taken no question yet (kanji ids
+		// start at 1), so it starts again as a new one.
+		if (savedInstanceState != null && ((State) savedInstanceState.getSerializable("STATE_TEST")).getKanjiId() != 0) {
 			state = (State) savedInstanceState.getSerializable("STATE_TEST");
 			// The current question was already polled; it goes back on the queue to be shown again.
 			// The new flipper starts on view 0, and showKanji flips from the other view to this one.
@@ -205,6 +207,10 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 
 					@Override
 					protected void onPostExecute(Void result) {
+						// A fragment recreated meanwhile loads its own items.
+						if (!isAdded()) {
+							return;
+						}
 						Integer[] indices = studyContext.getIndices();
 						LinkedList<Integer> queue = state.getQueue();
 						for (Integer index : indices) {
@@ -349,12 +355,12 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 			new AsyncTask<Void, Void, Kanji>() {
 				@Override
 				protected Kanji doInBackground(Void... params) {
-					return kanjiDbHelper.getKanji(state.getKanjiId());
+					return kanjiDbHelper.getKanji(kanjiId);
 				}
 
 				@Override
 				protected void onPostExecute(Kanji kanji) {
-					kanjiCache.put(state.getKanjiId(), kanji);
+					kanjiCache.put(kanjiId, kanji);
 					showKanji(kanji);
 				}
 			}.execute();
@@ -390,6 +396,9 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 	 * finished.
 	 */
 	private void recordAnswer(final boolean correct) {
+		// Disabled at once, so a second tap cannot record the answer again before advance runs.
+		correctButton.setEnabled(false);
+		incorrectButton.setEnabled(false);
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -465,7 +474,7 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 		correctButton.setEnabled(false);
 
 		incorrectButton.setVisibility(View.GONE);
-		correctButton.setEnabled(false);
+		incorrectButton.setEnabled(false);
 
 		// A zero-length fade to alpha 0 with fillAfter keeps the layout transparent, so the fade
 		// in showButtons starts from invisible.

@@ -124,7 +124,7 @@ public class TestSummaryFragment extends Fragment {
                     List<Integer> allHeisig = databaseHelper.getSrsEnabledLessons(KanjiOrder.HEISIG);
 
                     scheduledKanji = SrsUtil.selectKanjiForReview(
-                            getActivity(),
+                            activity,
                             new Date(),
                             KanjiOrder.HEISIG,
                             allHeisig,
@@ -139,6 +139,10 @@ public class TestSummaryFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<Integer> scheduledKanji) {
+                // A summary the user has left shows nothing more.
+                if (!isAdded()) {
+                    return;
+                }
                 List<MenuItem> menuItems = new ArrayList<>();
                 // Action code 1 pairs with both RETRY here and CONTINUE TESTING below, each
                 // carrying its own study context.

@@ -18,6 +18,13 @@ public class CustomTextView extends TextView {
 		// passes are not clipped.
 		setPadding(2,2,2,2);
 	}
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		// The cached bitmap is rendered again with the new text on the next draw.
+		bufferCanvas = null;
+	}
 	
 	@Override
 	protected void onDraw(Canvas canvas) {

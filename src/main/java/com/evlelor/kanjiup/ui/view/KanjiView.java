@@ -58,7 +58,7 @@ public class KanjiView extends View implements Runnable {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        synchronized (strokeBitmap) {
+        synchronized (this) {
             if (strokeBitmap != null) {
                 int dimension = strokeBitmap.getWidth();
                 // The integer division happens before the float conversion. A width of 301 with a
@@ -82,8 +82,12 @@ public class KanjiView extends View implements Runnable {
         // Bitmap.createBitmap rejects a zero or negative size, so the side is kept at 1 or more.
         if (dimension <= 0) dimension = 1;
 
-        strokeBitmap = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.ARGB_8888);
-        strokeCanvas = new Canvas(strokeBitmap);
+        // Swapped under the same lock as the drawing, so the animation thread never draws into
+        // a canvas while holding a different bitmap.
+        synchronized (this) {
+            strokeBitmap = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.ARGB_8888);
+            strokeCanvas = new Canvas(strokeBitmap);
+        }
 
         drawStrokes();
     }
@@ -103,7 +107,7 @@ public class KanjiView extends View implements Runnable {
         guidePaint.setAlpha(255);
         guidePaint.setStyle(Paint.Style.STROKE);
 
-        synchronized (strokeBitmap) {
+        synchronized (this) {
             int dimension = strokeBitmap.getWidth();
 
             // Clears the whole bitmap, strokes included, before the guides are redrawn.
@@ -124,7 +128,7 @@ public class KanjiView extends View implements Runnable {
         drawGuides();
 
         int dimension;
-        synchronized (strokeBitmap) {
+        synchronized (this) {
             dimension = strokeBitmap.getWidth();
         }
 
@@ -137,7 +141,7 @@ public class KanjiView extends View implements Runnable {
         for (String strokeData : strokes) {
             Path path = parser.buildPath(0, 0, strokeData, 10);
 
-            synchronized (strokeBitmap) {
+            synchronized (this) {
                 strokeCanvas.drawPath(path, strokePaint);
             }
         }
@@ -177,7 +181,7 @@ public class KanjiView extends View implements Runnable {
         postInvalidate();
 
         int dimension;
-        synchronized (strokeBitmap) {
+        synchronized (this) {
             dimension = strokeBitmap.getWidth();
         }
 
@@ -199,18 +203,18 @@ public class KanjiView extends View implements Runnable {
             // Holds drawn length and gap length; the drawn part grows with time.
             float dashesSpec[] = new float[]{0, pathLength};
 
-            // Counts only the milliseconds this thread has actually run.
-            long start = SystemClock.currentThreadTimeMillis();
+            // Counts the milliseconds that have passed, so a stroke takes the set time.
+            long start = SystemClock.uptimeMillis();
             long elapsed;
             while (!Thread.currentThread().isInterrupted()) {
-                elapsed = SystemClock.currentThreadTimeMillis() - start;
+                elapsed = SystemClock.uptimeMillis() - start;
                 // For example, 250 ms into a 500 ms interval on a path 200 long gives 100 drawn
                 // and 100 gap.
                 dashesSpec[0] = (elapsed / timeInterval) * pathLength;
                 dashesSpec[1] = pathLength - dashesSpec[0];
 
                 strokePaint.setPathEffect(new DashPathEffect(dashesSpec, 0));
-                synchronized (strokeBitmap) {
+                synchronized (this) {
                     strokeCanvas.drawPath(path, strokePaint);
                 }
 
