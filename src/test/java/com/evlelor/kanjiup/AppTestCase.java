@@ -128,13 +128,39 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Holds the background tasks started from now on in the returned list, until runTasks.
+     */
+    protected static List<Runnable> holdTasks() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        return tasks;
+    }
+
+    /**
+     * Runs the tasks held so far, then idles; tasks they start go where the executor sends them.
+     */
+    protected static void runTasks(List<Runnable> tasks) {
+        List<Runnable> due = new ArrayList<>(tasks);
+        tasks.clear();
+        for (Runnable task : due) task.run();
+        idle();
+    }
+
+    /**
+     * The row of the chapter list that holds the given view.
+     */
+    protected static View listRow(View view) {
+        while (!(view.getParent() instanceof ExpandableListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /**
      * Taps a lesson row of the chapter list.
      */
     protected void openLesson(String title) {
-        View row = findText(title);
-        while (!(row.getParent() instanceof ExpandableListView)) {
-            row = (View) row.getParent();
-        }
+        View row = listRow(findText(title));
         ExpandableListView list = (ExpandableListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         idle();

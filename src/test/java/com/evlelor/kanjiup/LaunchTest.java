@@ -16,14 +16,12 @@ import android.support.v7.app.ActionBar;
 
 import com.evlelor.kanjiup.ui.activity.MainActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * J1 launch and J17 navigation.
@@ -47,8 +45,7 @@ public class LaunchTest extends AppTestCase {
 
     @Test
     public void aStartRecreatedWhilePreparingOrLoadingTheMenuStillShowsIt() {
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.recreate();
         runTasks(tasks);
@@ -56,13 +53,6 @@ public class LaunchTest extends AppTestCase {
         runTasks(tasks);
         activity = controller.get();
         assertNotNull(findText(activity.getString(R.string.study_title)));
-    }
-
-    private static void runTasks(List<Runnable> tasks) {
-        List<Runnable> due = new ArrayList<>(tasks);
-        tasks.clear();
-        for (Runnable task : due) task.run();
-        idle();
     }
 
     @Test

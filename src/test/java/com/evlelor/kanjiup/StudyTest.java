@@ -30,13 +30,11 @@ import com.evlelor.kanjiup.graphics.StrokeParser;
 import com.evlelor.kanjiup.ui.view.KanjiView;
 import com.evlelor.kanjiup.ui.view.SketchPadView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -109,15 +107,13 @@ public class StudyTest extends AppTestCase {
         assertEquals(R.drawable.ic_star_outline, drawableRes(lessonStar("Lesson 2")));
 
         // the row is rebound to lesson 3 before the task runs: lesson 2 is still the one starred
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        View row = lessonStar("Lesson 2");
-        row.performClick();
-        while (!(row.getParent() instanceof ExpandableListView)) row = (View) row.getParent();
+        List<Runnable> tasks = holdTasks();
+        View star = lessonStar("Lesson 2");
+        star.performClick();
+        View row = listRow(star);
         ExpandableListView list = (ExpandableListView) row.getParent();
         list.getExpandableListAdapter().getChildView(1, 0, false, row, list);
-        for (Runnable task : tasks) task.run();
-        idle();
+        runTasks(tasks);
         assertEquals(5, userData().countStars(lesson2));
         assertEquals(0, userData().countStars(new Integer[]{11, 12, 13, 14, 15}));
     }

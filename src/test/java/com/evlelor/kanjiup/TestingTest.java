@@ -115,20 +115,18 @@ public class TestingTest extends AppTestCase {
     public void aLessonChosenAsTheUserLeavesOpensOnReturnAndTakesOneAnswerATap() {
         launch();
         click("BY LESSON", 1);
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         openLesson("Lesson 1");
         controller.pause().saveInstanceState(new Bundle()).stop();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        tasks.remove(0).run();
-        idle();
+        runTasks(tasks);
         controller.restart().resume();
         idle();
         assertEquals("5 questions remaining", progress());
 
         shownCard().findViewById(R.id.side1CardView).performClick();
         idle();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        holdTasks();
         activity.findViewById(R.id.correctButton).performClick();
         assertFalse(activity.findViewById(R.id.correctButton).isEnabled());
         assertFalse(activity.findViewById(R.id.incorrectButton).isEnabled());
@@ -170,14 +168,12 @@ public class TestingTest extends AppTestCase {
         Integer[] selected = scheduledCard().getMenuItem().getThirdAction().getContext().getIndices();
 
         // recreated while its items are marked scheduled, the test starts as a new one
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         click("TEST");
         controller.recreate();
         activity = controller.get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (Runnable task : tasks) task.run();
-        idle();
+        runTasks(tasks);
         KanjiDbHelperImpl kanji = new KanjiDbHelperImpl(RuntimeEnvironment.getApplication());
         assertEquals(kanji.getKanji(selected[0]).getMeaning(), answer(true));
         assertEquals(kanji.getKanji(selected[1]).getMeaning(), answer(false));
@@ -185,14 +181,12 @@ public class TestingTest extends AppTestCase {
         shownCard().findViewById(R.id.side1CardView).performClick();
         idle();
         activity.findViewById(R.id.correctButton).performClick();
-        tasks.clear();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        tasks = holdTasks();
         idle();
         controller.recreate();
         activity = controller.get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (Runnable task : tasks) task.run();
-        idle();
+        runTasks(tasks);
 
         assertTrue(PreferenceHelper.isScheduledOn(new Date(), activity));
         List<KanjiSrsData> srs = userData().getAllSrsData();
