@@ -165,7 +165,7 @@ public class TestingTest extends AppTestCase {
         userData().setSrsLessonActive(KanjiOrder.HEISIG, 0, true);
         launch();
         assertNotNull(findText(activity.getString(R.string.scheduled_test_message_kanji, 2)));
-        Integer[] selected = scheduledCard().getMenuItem().getThirdAction().getContext().getIndices();
+        Integer[] selected = scheduledCard().getMenuItem().getPrimaryAction().getContext().getIndices();
 
         // recreated while its items are marked scheduled, the test starts as a new one
         List<Runnable> tasks = holdTasks();

@@ -2,60 +2,60 @@ package com.evlelor.kanjiup.model;
 
 public class MenuItem {
   private CharSequence title;
-  private CharSequence firstText;
-  private CharSequence secondText;
-  private MenuAction firstAction;
-  private MenuAction secondAction;
-  private MenuAction thirdAction;
-  private MenuAction fourthAction;
+  private CharSequence primaryText;
+  private CharSequence secondaryText;
+  private MenuAction settingsAction;
+  private MenuAction cardAction;
+  private MenuAction primaryAction;
+  private MenuAction secondaryAction;
 
   /**
-   * Arguments interleave actions and texts: two actions, first text, third action, second text,
-   * fourth action. Any may be null; ResultMenuItem passes null for the first two.
+   * Arguments interleave actions and texts: the settings and card actions, then each button's text
+   * and action. Any may be null; ResultMenuItem passes null for the settings and card actions.
    */
   public MenuItem(
     CharSequence title,
-    MenuAction firstAction,
-    MenuAction secondAction,
-    CharSequence firstText,
-    MenuAction thirdAction,
-    CharSequence secondText,
-    MenuAction fourthAction
+    MenuAction settingsAction,
+    MenuAction cardAction,
+    CharSequence primaryText,
+    MenuAction primaryAction,
+    CharSequence secondaryText,
+    MenuAction secondaryAction
   ) {
     this.title = title;
-    this.firstAction = firstAction;
-    this.secondAction = secondAction;
-    this.firstText = firstText;
-    this.thirdAction = thirdAction;
-    this.secondText = secondText;
-    this.fourthAction = fourthAction;
+    this.settingsAction = settingsAction;
+    this.cardAction = cardAction;
+    this.primaryText = primaryText;
+    this.primaryAction = primaryAction;
+    this.secondaryText = secondaryText;
+    this.secondaryAction = secondaryAction;
   }
 
   public CharSequence getTitle() {
     return title;
   }
 
-  public MenuAction getFirstAction() {
-    return firstAction;
+  public MenuAction getSettingsAction() {
+    return settingsAction;
   }
 
-  public MenuAction getSecondAction() {
-    return secondAction;
+  public MenuAction getCardAction() {
+    return cardAction;
   }
 
-  public CharSequence getFirstText() {
-    return firstText;
+  public CharSequence getPrimaryText() {
+    return primaryText;
   }
 
-  public MenuAction getThirdAction() {
-    return thirdAction;
+  public MenuAction getPrimaryAction() {
+    return primaryAction;
   }
 
-  public CharSequence getSecondText() {
-    return secondText;
+  public CharSequence getSecondaryText() {
+    return secondaryText;
   }
 
-  public MenuAction getFourthAction() {
-    return fourthAction;
+  public MenuAction getSecondaryAction() {
+    return secondaryAction;
   }
 }

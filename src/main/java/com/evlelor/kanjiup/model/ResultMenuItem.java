@@ -1,7 +1,7 @@
 package com.evlelor.kanjiup.model;
 
 /**
- * Has no first or second action; both getters return null.
+ * Has no settings or card action; both getters return null.
  */
 public class ResultMenuItem extends MenuItem {
 
@@ -10,12 +10,12 @@ public class ResultMenuItem extends MenuItem {
   public ResultMenuItem(
     CharSequence title,
     TestSummary summary,
-    CharSequence firstText,
-    MenuAction thirdAction,
-    CharSequence secondText,
-    MenuAction fourthAction
+    CharSequence primaryText,
+    MenuAction primaryAction,
+    CharSequence secondaryText,
+    MenuAction secondaryAction
   ) {
-    super(title, null, null, firstText, thirdAction, secondText, fourthAction);
+    super(title, null, null, primaryText, primaryAction, secondaryText, secondaryAction);
     this.summary = summary;
   }
 

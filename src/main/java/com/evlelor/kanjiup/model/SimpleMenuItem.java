@@ -9,14 +9,14 @@ public class SimpleMenuItem extends MenuItem {
   public SimpleMenuItem(
     CharSequence title,
     CharSequence label,
-    MenuAction firstAction,
-    MenuAction secondAction,
-    CharSequence firstText,
-    MenuAction thirdAction,
-    CharSequence secondText,
-    MenuAction fourthAction
+    MenuAction settingsAction,
+    MenuAction cardAction,
+    CharSequence primaryText,
+    MenuAction primaryAction,
+    CharSequence secondaryText,
+    MenuAction secondaryAction
   ) {
-    super(title, firstAction, secondAction, firstText, thirdAction, secondText, fourthAction);
+    super(title, settingsAction, cardAction, primaryText, primaryAction, secondaryText, secondaryAction);
     this.label = label;
   }
 

@@ -39,12 +39,12 @@ public class BackupHelper {
 
 	/**
 	 * Creates a backup of all user data to the external storage directory
-	 * @param dbHelper The Kanji database helper to load Kanji
-	 * @param dbHelper1 The user database helper to read user data to save
+	 * @param kanjiDbHelper The Kanji database helper to load Kanji
+	 * @param databaseHelper The user database helper to read user data to save
 	 * @return The path of the backup directory
      * @throws IOException
      */
-	public String backup(KanjiDbHelper dbHelper, DatabaseHelper dbHelper1) throws IOException {
+	public String backup(KanjiDbHelper kanjiDbHelper, DatabaseHelper databaseHelper) throws IOException {
 		//Generate a timestamp
 		timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
@@ -52,11 +52,11 @@ public class BackupHelper {
 		File backupDirectory = getBackupDirectory();
 		// Each writer renames an older file using this run's timestamp, so timestamp must be set
 		// before these calls.
-		writeStories(backupDirectory, dbHelper, dbHelper1);
-		writeScores(backupDirectory, dbHelper1);
-		writeStars(backupDirectory, dbHelper, dbHelper1);
-		writeSrsLessons(backupDirectory, dbHelper1);
-		writeSrsKanji(backupDirectory, dbHelper, dbHelper1);
+		writeStories(backupDirectory, kanjiDbHelper, databaseHelper);
+		writeScores(backupDirectory, databaseHelper);
+		writeStars(backupDirectory, kanjiDbHelper, databaseHelper);
+		writeSrsLessons(backupDirectory, databaseHelper);
+		writeSrsKanji(backupDirectory, kanjiDbHelper, databaseHelper);
 		return backupDirectory.getAbsolutePath();
 	}
 

@@ -65,14 +65,14 @@ public class AboutActivity extends AppCompatActivity {
     /**
      * Utility method to resolve the resource ID referenced by a theme attribute
      */
-    private static int resolveThemeResourceId(Activity activity, int resId) {
+    private static int resolveThemeResourceId(Activity activity, int attr) {
         // Attribute id 0 is returned unchanged without touching the theme.
-        if (resId == 0) {
+        if (attr == 0) {
             return 0;
         }
         TypedValue tv = new TypedValue();
         Resources.Theme theme = activity.getTheme();
-        theme.resolveAttribute(resId, tv, true);
+        theme.resolveAttribute(attr, tv, true);
         // With resolveRefs true, references are followed to the final resource. An attribute the
         // theme lacks leaves this as 0.
         return tv.resourceId;

@@ -184,7 +184,7 @@ public class StudySettingsActivity extends AppCompatPreferenceActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 for (Integer updateIndex : selectedIndexes) {
                                     // The dialog position is the 0-based index that
-                                    // getEnabledLessons was matched against.
+                                    // getSrsEnabledLessons was matched against.
                                     databaseHelper.setSrsLessonActive(KanjiOrder.HEISIG, updateIndex, checkedStates.get(updateIndex));
                                 }
 
@@ -209,14 +209,14 @@ public class StudySettingsActivity extends AppCompatPreferenceActivity {
      */
     private static int resolveThemeAttribute(Activity activity,
                                              int attrResId) {
-        int attrRet = 0;
+        int resId = 0;
         if (attrResId == 0) {
-            return attrRet;
+            return resId;
         }
-        TypedValue typedvalueattr = new TypedValue();
-        activity.getTheme().resolveAttribute(attrResId, typedvalueattr, true);
-        attrRet = typedvalueattr.resourceId;
-        return attrRet;
+        TypedValue typedValue = new TypedValue();
+        activity.getTheme().resolveAttribute(attrResId, typedValue, true);
+        resId = typedValue.resourceId;
+        return resId;
     }
 
     @Override

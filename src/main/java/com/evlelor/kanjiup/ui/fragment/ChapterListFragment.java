@@ -48,8 +48,8 @@ public class ChapterListFragment extends Fragment {
         ChapterListFragment fragment = new ChapterListFragment();
 
         Bundle bundle = new Bundle();
-        // The key "ORDFR" must match the one read back in onCreate.
-        bundle.putParcelable("ORDFR", order);
+        // The key "ORDER" must match the one read back in onCreate.
+        bundle.putParcelable("ORDER", order);
 
         fragment.setArguments(bundle);
 
@@ -64,7 +64,7 @@ public class ChapterListFragment extends Fragment {
 
         // Without arguments, order stays null.
         if (getArguments() != null) {
-            order = getArguments().getParcelable("ORDFR");
+            order = getArguments().getParcelable("ORDER");
         }
     }
 
@@ -189,7 +189,7 @@ public class ChapterListFragment extends Fragment {
             // Fails on attach when the host activity does not implement the listener.
             studyClickedListener = (OnStudyClickedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnMenuClickedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnStudyClickedListener");
         }
 
     }

@@ -54,14 +54,14 @@ public class TestSummaryFragment extends Fragment {
      * context and summary. StudyContext must stay Serializable and TestSummary Parcelable.
      */
     public static TestSummaryFragment newInstance(StudyContext studyContext, TestSummary testSummary) {
-        TestSummaryFragment retFragment = new TestSummaryFragment();
+        TestSummaryFragment fragment = new TestSummaryFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("STUDY_CONTEXT", studyContext);
         args.putParcelable("SUMMARY", testSummary);
-        retFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return retFragment;
+        return fragment;
     }
 
     @Override
@@ -120,14 +120,14 @@ public class TestSummaryFragment extends Fragment {
                 // continue card below.
                 List<Integer> scheduledKanji = null;
                 if (studyContext.getOrder() == KanjiOrder.SCHEDULED) {
-                    // Review candidates come from the full Heisig-ordered id list.
-                    List<Integer> allHeisig = databaseHelper.getSrsEnabledLessons(KanjiOrder.HEISIG);
+                    // Review candidates come from the lessons enabled for scheduled tests.
+                    List<Integer> lessonNumbers = databaseHelper.getSrsEnabledLessons(KanjiOrder.HEISIG);
 
                     scheduledKanji = SrsUtil.selectKanjiForReview(
                             activity,
                             new Date(),
                             KanjiOrder.HEISIG,
-                            allHeisig,
+                            lessonNumbers,
                             PreferenceHelper.getMaxNewCards(activity),
                             true,
                             iapManager.isAvailable(),
@@ -200,10 +200,9 @@ public class TestSummaryFragment extends Fragment {
             outRect.right = spacing;
             outRect.bottom = spacing;
 
-            // Top spacing is added only when this value is 0, giving the list a single leading
-            // gap.
-            int scrollPos = parent.getChildAdapterPosition(view);
-            if (scrollPos == 0) {
+            // Top spacing is added only to the first item, giving the list a single leading gap.
+            int position = parent.getChildAdapterPosition(view);
+            if (position == 0) {
                 outRect.top = spacing;
             }
         }

@@ -41,9 +41,9 @@ public class KanjiView extends View implements Runnable {
     RectF bounds;
     Thread animationThread;
 
-    public KanjiView(Context _context, AttributeSet attrs) {
-        super(_context, attrs);
-        context = _context;
+    public KanjiView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
 
         gestureDetector = new KanjiViewGestureDetector(context, this);
     }

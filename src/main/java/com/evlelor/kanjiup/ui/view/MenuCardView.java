@@ -62,24 +62,24 @@ public abstract class MenuCardView extends CardView {
     }
 
     /**
-     * The first action goes to the settings popup, the second to a card click, the third to button
-     * 1 and the fourth to button 2. The texts decide button visibility and the actions decide
-     * whether a button is enabled.
+     * The settings action goes to the settings popup, the card action to a card click, the primary
+     * action to button 1 and the secondary action to button 2. The texts decide button visibility
+     * and the actions decide whether a button is enabled.
      */
     public void setMenuItem(MenuItem menuItem) {
         this.menuItem = menuItem;
 
         titleTextView.setText(menuItem.getTitle());
 
-        // The settings icon appears only when a first action exists and is tinted gray.
-        if (menuItem.getFirstAction() != null) {
+        // The settings icon appears only when a settings action exists and is tinted gray.
+        if (menuItem.getSettingsAction() != null) {
             cardSettingsImageView.setVisibility(VISIBLE);
             cardSettingsImageView.setColorFilter(Color.parseColor("#555555"), PorterDuff.Mode.SRC_IN);
             cardSettingsImageView.setOnClickListener(v -> onSettingsClick(menuItem, v));
         } else
             cardSettingsImageView.setVisibility(GONE);
 
-        if (menuItem.getSecondAction() != null) {
+        if (menuItem.getCardAction() != null) {
             cardLayout.setEnabled(true);
             cardLayout.setOnClickListener(v -> onCardClick(menuItem, v));
         } else {
@@ -87,20 +87,20 @@ public abstract class MenuCardView extends CardView {
         }
 
         // The whole action row is hidden when neither button has text.
-        if (menuItem.getFirstText() != null || menuItem.getSecondText() != null) {
+        if (menuItem.getPrimaryText() != null || menuItem.getSecondaryText() != null) {
             actionLayout.setVisibility(VISIBLE);
-            if (menuItem.getFirstText() != null) {
-                action1Button.setText(menuItem.getFirstText());
+            if (menuItem.getPrimaryText() != null) {
+                action1Button.setText(menuItem.getPrimaryText());
                 // A button with text but no action is shown disabled.
-                action1Button.setEnabled(menuItem.getThirdAction() != null);
+                action1Button.setEnabled(menuItem.getPrimaryAction() != null);
                 action1Button.setOnClickListener(v -> onAction1Click(menuItem, v));
                 action1Button.setVisibility(VISIBLE);
             } else
                 action1Button.setVisibility(GONE);
 
-            if (menuItem.getSecondText() != null) {
-                action2Button.setText(menuItem.getSecondText());
-                action2Button.setEnabled(menuItem.getFourthAction() != null);
+            if (menuItem.getSecondaryText() != null) {
+                action2Button.setText(menuItem.getSecondaryText());
+                action2Button.setEnabled(menuItem.getSecondaryAction() != null);
                 action2Button.setOnClickListener(v -> onAction2Click(menuItem, v));
                 action2Button.setVisibility(VISIBLE);
             } else
@@ -118,12 +118,12 @@ public abstract class MenuCardView extends CardView {
     }
 
     /**
-     * Any popup entry fires the first action, because the chosen entry is not inspected. Returning
-     * true consumes the click.
+     * Any popup entry fires the settings action, because the chosen entry is not inspected.
+     * Returning true consumes the click.
      */
     private boolean onPopupItemSelected(MenuItem menuItem, android.view.MenuItem item) {
         if (actionClickListener != null) {
-            actionClickListener.onAction(menuItem.getFirstAction());
+            actionClickListener.onAction(menuItem.getSettingsAction());
         }
         return true;
     }
@@ -131,19 +131,19 @@ public abstract class MenuCardView extends CardView {
     final void onCardClick(MenuItem menuItem, View view) {
         // Without a listener, clicks do nothing.
         if (actionClickListener != null) {
-            actionClickListener.onAction(menuItem.getSecondAction());
+            actionClickListener.onAction(menuItem.getCardAction());
         }
     }
 
     final void onAction1Click(MenuItem menuItem, View view) {
         if (actionClickListener != null) {
-            actionClickListener.onAction(menuItem.getThirdAction());
+            actionClickListener.onAction(menuItem.getPrimaryAction());
         }
     }
 
     private void onAction2Click(MenuItem menuItem, View view) {
         if (actionClickListener != null) {
-            actionClickListener.onAction(menuItem.getFourthAction());
+            actionClickListener.onAction(menuItem.getSecondaryAction());
         }
     }
 
