@@ -39,7 +39,6 @@ public class CardMenuAdapter extends RecyclerView.Adapter<CardMenuAdapter.ViewHo
         public ViewHolder(View v) {
             super(v);
 
-            position = position;
             menuCard = (MenuCardView) v;
         }
     }

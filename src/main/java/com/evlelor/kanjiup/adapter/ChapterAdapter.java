@@ -354,7 +354,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
         holder.starButton.setEnabled(available);
 
         // Below API 16 the int overload (0 to 255) is used; 128 and 0.5f both give half opacity.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             holder.starButton.setAlpha((available) ? 255 : 128);
         } else {
             holder.starButton.setAlpha((available) ? 1.0f : 0.5f);

@@ -40,7 +40,7 @@ public class AlarmHelper {
 
 		//Create the pending intent alarm trigger
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 192192,
-				new Intent(context, AlarmReceiver.class), 0x8000000);
+				new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//Get alarm manager for scheduling
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -79,7 +79,7 @@ public class AlarmHelper {
 			if (nextTriggerMillis < currentMillis) {
 				// For example, a 07:30 reminder set at 08:00 first fires at 07:30 the next day. A
 				// trigger exactly equal to now is not moved.
-				nextTriggerMillis += (24 * 60 * 60 * 1000);
+				nextTriggerMillis += AlarmManager.INTERVAL_DAY;
 			}
 			// RTC_WAKEUP wakes the device, and the alarm repeats every INTERVAL_DAY from the first
 			// trigger.

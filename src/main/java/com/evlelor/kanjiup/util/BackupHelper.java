@@ -99,9 +99,8 @@ public class BackupHelper {
 
 		// UTF-8 is set explicitly so kanji text round-trips with openReader, which also reads
 		// UTF-8.
-		Writer writer = new BufferedWriter(new OutputStreamWriter(
+		return new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(path), "UTF-8"));
-		return writer;
 	}
 
 	/**

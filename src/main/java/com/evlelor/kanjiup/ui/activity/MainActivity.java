@@ -185,7 +185,6 @@ public class MainActivity extends AppCompatActivity
      * the menu. On failure it shows a dialog whose OK finishes the activity.
      */
     private void initDatabase() {
-        new ProgressDialog(this);
         final ProgressDialog progressDialog = ProgressDialog.show(this, null, "Preparing...");
 
         // Defaults to 0 when nothing is stored, so a first run always performs the upgrade.
@@ -272,7 +271,7 @@ public class MainActivity extends AppCompatActivity
 
         transaction.replace(R.id.mainContent, newFragment);
         if (addToBackStack) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
 
         // A task's result may arrive after the activity has saved its state, as when the user has
@@ -332,7 +331,7 @@ public class MainActivity extends AppCompatActivity
             startActivityForResult(intent, 100);
         }
         else if (this.menuAction.getId() == 3) {
-            Log.d(logTag, String.format("Showing play store page"));
+            Log.d(logTag, "Showing play store page");
 
             // Tries the market: scheme first and falls back to the web page when no app handles
             // it.

@@ -132,7 +132,7 @@ public class StudySettingsActivity extends AppCompatPreferenceActivity {
 
                             // Lessons ending at frame 100 or later require the "premium" feature
                             if (iapManager.isAvailable() || lesson < 100) {
-                                String frameKanji = kanjiDbHelper.getFrameCharacters(KanjiOrder.HEISIG, new Integer[]{frameStart, lesson});
+                                String frameKanji = kanjiDbHelper.getFrameCharacters(KanjiOrder.HEISIG, frameStart, lesson);
 
                                 // The stored index is lessonNumber before the increment, so the
                                 // first lesson is index 0 but is labelled "Lesson 1".

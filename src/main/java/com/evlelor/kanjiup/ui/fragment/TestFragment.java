@@ -304,7 +304,7 @@ public class TestFragment extends Fragment implements OnAnswerListener {
 		overlayButton.setImageResource(shouldShowGuides ? R.drawable.ic_layers_clear_large : R.drawable.ic_layers_large);
 		storyToggleButton.setEnabled(false);
 
-		sketchPadView.setListener(TestFragment.this::updateClearButton);
+		sketchPadView.setListener(this::updateClearButton);
 	}
 
 	private void onCorrectClicked(View view) {
