@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J18 (an older user database) and the rules of the kanji store, the user database and the SRS
+ * An older user database and the rules of the kanji store, the user database and the SRS
  * schedule.
  */
 public class DataTest extends AppTestCase {

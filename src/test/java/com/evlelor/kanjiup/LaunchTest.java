@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1 launch and J17 navigation.
+ * Launch and navigation.
  */
 public class LaunchTest extends AppTestCase {
 

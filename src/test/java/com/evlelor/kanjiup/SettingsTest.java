@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13 to J16: reminders, backup, restore and about.
+ * Reminders, backup, restore and about.
  */
 public class SettingsTest extends AppTestCase {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: the study settings, opened from the Scheduled Test card.
+ * The study settings, opened from the Scheduled Test card.
  */
 public class StudySettingsTest extends AppTestCase {
 

@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J2 to J8: the study jobs, from the menu.
+ * The study jobs, from the menu: chapter list, lesson stars, review, readings, drawing, stories,
+ * starred kanji and the kanji picker.
  */
 public class StudyTest extends AppTestCase {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J9 to J12: lesson, starred and scheduled tests, and their results.
+ * Lesson, starred and scheduled tests, and their results.
  */
 public class TestingTest extends AppTestCase {
 
